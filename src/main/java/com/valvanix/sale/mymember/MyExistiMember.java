@@ -1,0 +1,236 @@
+package com.valvanix.sale.mymember;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.common.utils.CommonStatuc;
+import com.common.utils.CommonTools;
+import com.valvanix.sale.MainActivity;
+import com.valvanix.sale.R;
+import com.valvanix.sale.member.MemberDetailActivity;
+import com.valvanix.sale.utlis.MemberListAdapte;
+import com.valvanix.sale.utlis.TextButton;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Screen listing current members, loaded page by page from the "ara_memberExisting" request, with
+ * a tab to switch to expired members.
+ */
+public class MyExistiMember extends Activity implements View.OnClickListener {
+	// ListView成员列表
+	private ListView memberListView;
+	// 按钮Layout
+	private LinearLayout linLayout;
+	// 现有会员
+	private TextButton tb_Existi;
+	// 过期会员
+	private TextButton tb_Expired;
+	// 加载底图
+	private View footView;
+	// 是否可以分页
+	private boolean is_divpage;
+
+	// ListAdapte
+	private MemberListAdapte adapte;
+
+	private Intent intent;
+	// 全部获取的数据
+	private List<Object> total = new ArrayList<Object>();
+
+	// 列表显示Key
+	private String url = "ara_memberExisting";
+	/**
+	 * Full request string for the next page; rebuilt before every load so it carries the current
+	 * pageno.
+	 */
+	private String param = "";
+	// 当前加载页
+	private int pageno = 1;
+
+	/**
+	 * Builds the title bar, tab buttons and list, then starts loading page 1 right away.
+	 */
+	@Override
+	@SuppressLint("InflateParams")
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// 使用SystemTitle
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		// requestWindowFeature must run before setContentView, and setFeatureInt after it, or the
+		// custom title is not applied.
+		setContentView(R.layout.mymember_list_layout);
+		// 设置标题
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.system_title);
+		TextView title = (TextView) this.findViewById(R.id.title);
+		title.setText(R.string.theme_MyMember_Existi);
+
+		// 设置默认返回按钮
+		Button but_return = (Button) this.findViewById(R.id.system_Return);
+		but_return.setOnClickListener(this);
+		// 处理右侧空按钮
+		Button system_Next = (Button) this.findViewById(R.id.system_Next);
+		system_Next.setText(R.string.System_Button_buttEmpty);
+
+		// 处理按钮
+		linLayout = (LinearLayout) this.findViewById(R.id.but_linearLayout);
+		// 现有会员
+		tb_Existi = (TextButton) linLayout.findViewById(R.id.tb_Existi);
+		// 过期会员
+		tb_Expired = (TextButton) linLayout.findViewById(R.id.tb_Expired);
+		tb_Existi.setTextViewText("现有会员");
+		tb_Expired.setTextViewText("过期会员");
+
+		// 现有会员处理
+		tb_Existi.setTextBackgroundColor(getResources().getDrawable(
+				R.drawable.button_blue_shape));
+		tb_Existi.setTextColor(getResources().getColor(R.color.color_Red));
+		tb_Expired.setOnClickListener(this);
+
+		// 处理ListView返回处理
+		memberListView = (ListView) this.findViewById(R.id.MemberListView);
+		// 获取适配器
+		adapte = new MemberListAdapte(this, R.layout.member_item);
+		param = CommonTools.getRequestUrl(url, new String[] { "clubid",
+				"mobile", "deptno", "pageSize", "pageno" }, new String[] {
+				CommonStatuc.clubid, CommonStatuc.mobile, CommonStatuc.deptno,
+				CommonTools.ObjectToString(CommonStatuc.pageSize),
+				CommonTools.ObjectToString(pageno) });
+		// The footer acts as the loading indicator; it is added before each request and removed
+		// when the request finishes, whatever the result.
+		footView = getLayoutInflater().inflate(R.layout.system_footer, null);
+		memberListView.addFooterView(footView);
+		new ExistiListTask().execute(param);
+		memberListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+
+			// Loads the next page only when scrolling stops with the last row visible. Nothing
+			// stops a second request if the user stops at the bottom again before the first one
+			// returns.
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				if (is_divpage && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+					param = CommonTools.getRequestUrl(url, new String[] { "clubid",
+						"mobile", "deptno", "pageSize", "pageno" }, new String[] {
+						CommonStatuc.clubid, CommonStatuc.mobile, CommonStatuc.deptno,
+						CommonTools.ObjectToString(CommonStatuc.pageSize),
+						CommonTools.ObjectToString(pageno) });
+					memberListView.addFooterView(footView);
+					new ExistiListTask().execute(param);
+				}
+			}
+
+			// The footer counts in totalItemCount, so "at bottom" means the footer row itself is
+			// visible.
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) {
+				//判断是否显示到底部
+				is_divpage = (firstVisibleItem + visibleItemCount == totalItemCount);
+			}
+		});
+		memberListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				// Position includes only data rows here; a tap on the footer row would not map to
+				// a member entry.
+				Map<String, Object> map = (Map<String, Object>) adapte.getItem(position);
+				CommonStatuc.returnClass = MyExistiMember.class;
+				intent = new Intent(MyExistiMember.this, MemberDetailActivity.class);
+				// Passes the member's "cno" to the detail screen; returnClass tells that screen
+				// which list to return to.
+				intent.putExtra("message", map.get("cno").toString());
+				startActivityForResult(intent,
+						21002);
+			}
+		});
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		// 系统公用返回
+		case R.id.system_Return:
+			intent = new Intent(MyExistiMember.this, MainActivity.class);
+			intent.putExtra("message", "");
+			startActivityForResult(intent, 2100);
+			break;
+		case R.id.tb_Expired:
+			intent = new Intent(MyExistiMember.this, MyExpiredMember.class);
+			intent.putExtra("message", "");
+			startActivityForResult(intent, 2101);
+			break;
+		}
+
+	}
+
+	//ListView 获取数据类
+	class ExistiListTask extends AsyncTask<String, View, List<Object>> {
+
+		/**
+		 * Appends a non-empty page to total and moves pageno forward. An empty or failed page
+		 * leaves pageno unchanged, so the next scroll asks for the same page again.
+		 */
+		@Override
+		protected void onPostExecute(List<Object> result) {
+			super.onPostExecute(result);
+
+			if (null != result && result.size() > 0) {
+				total.addAll(result);
+				adapte.bindData(total);
+				// The adapter is attached only on the first successful page; later pages just
+				// refresh it.
+				if (pageno == 1) {
+					memberListView.setAdapter(adapte);
+				}
+				adapte.notifyDataSetChanged();
+				pageno++;
+			}
+
+			if (memberListView.getFooterViewsCount() > 0) {
+				memberListView.removeFooterView(footView);
+			}
+
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+		}
+
+		@Override
+		protected void onProgressUpdate(View... values) {
+			super.onProgressUpdate(values);
+		}
+
+		@Override
+		protected List<Object> doInBackground(String... params) {
+			String json = com.common.utils.CommonRequest
+					.sendPostMethod(params[0]);
+			Map<String, Object> map = CommonTools.JsonToMap(json);
+			 List<Object> sendMap = null;
+			// Only code "4000" counts as success; any other code returns null, which onPostExecute
+			// treats like an empty page.
+			if (map.get("code").equals("4000")) {
+				sendMap = CommonTools.JsonToList(map.get("data"),
+						"tasklabel");
+			}
+			return sendMap;
+		}
+	}
+}

@@ -1,0 +1,62 @@
+package com.valvanix.sale.utlis;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * 工具类
+ *
+ */
+public class Tools
+{
+	/**
+	 * 下载更新文件
+	 * @param url
+	 * @return
+	 */
+	public static String downLoadAPK(String url)
+	{
+        HttpClient client = new DefaultHttpClient();  
+        FileOutputStream fos = null;
+        File file = Environment.getExternalStorageDirectory();
+        try {   
+            HttpPost post = new HttpPost(url);   
+            HttpResponse response = client.execute(post);  
+            if (response.getStatusLine().getStatusCode() == 200) {// 200代表执行成功   
+                byte[] bb=EntityUtils.toByteArray(response.getEntity());
+                if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {   
+                } else { 
+            		fos = new FileOutputStream(new File(file, "Sale.apk"));   
+            		 fos.write(bb, 0, bb.length);   
+                }
+            }   
+        } catch (Exception e)
+        {   
+            e.printStackTrace();   
+        }   
+        finally
+        {   
+            //关闭资源   
+            client.getConnectionManager().shutdown();   
+            if (fos != null)
+            {   
+                try {
+                    fos.close();   
+                }
+                catch (Exception e)
+                {   
+                    e.printStackTrace();   
+                }   
+            }   
+        }   
+		return file.getAbsolutePath()+"/Sale.apk";  
+	}
+}
