@@ -125,7 +125,7 @@ public class FlashActivity extends Activity implements View.OnClickListener{
 			// get() blocks the main thread until the version check finishes, so the progress
 			// dialog shown in onPreExecute may never paint. If the response is empty, packageMap
 			// is null and the next line throws, which leaves newVersion at 0.
-			packageMap = checkVersionTask.execute("http://203.0.113.61:9000/Apply/"+req_url).get();
+			packageMap = checkVersionTask.execute(CommonStatuc.APK_Path+req_url).get();
 			newVersion = CommonTools.ObjectToInt(packageMap.get("VersionCode"));
 		} catch (Exception e) {
 			e.printStackTrace();

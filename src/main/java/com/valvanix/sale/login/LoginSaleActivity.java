@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.common.db.Person;
 import com.common.db.PersonDBManager;
 import com.common.utils.CommonRequest;
+import com.common.utils.CommonStatuc;
 import com.common.utils.CommonTools;
 import com.valvanix.sale.MainActivity;
 import com.valvanix.sale.R;
@@ -59,8 +60,8 @@ public class LoginSaleActivity extends Activity implements View.OnClickListener 
 		switch (v.getId()) {
 		//导购员登录按钮
 		case R.id.tb_butlogin:
-		    String baseresources="http://203.0.113.10:9000";
-		    String urlString="/Apply/applogin_login?mobile="+CommonTools.getEditTextData(editSale)+
+		    String baseresources=CommonStatuc.App_Url;
+		    String urlString="applogin_login?mobile="+CommonTools.getEditTextData(editSale)+
 		    "&clubid="+CommonTools.getEditTextData(editClubid)+
 		    "&password="+CommonTools.getEditTextData(editPawd);
 			new CheckLogin().execute(new String[]{baseresources+urlString});
