@@ -1,30 +1,56 @@
 package com.valvanix.sale.flash;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.TextView;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Environment;
 
 import com.valvanix.sale.R;
-import com.valvanix.sale.SaleServerRule;
+import com.valvanix.sale.Screens;
 
-import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class FlashActivityTest {
-	@BeforeClass
-	public static void server() throws Exception {
-		SaleServerRule.start();
+import java.io.File;
+import java.nio.file.Files;
+
+public class FlashActivityTest extends Screens {
+
+	@After
+	public void offerVersionOfDataFile() {
+		System.clearProperty("sale.version");
 	}
 
 	@Test
-	public void showsLoginAndBinding() {
-		FlashActivity activity = Robolectric.buildActivity(FlashActivity.class).setup().get();
-		System.out.println("NOW " + new java.util.Date(System.currentTimeMillis()));
-		assertEquals("登录", ((TextView) activity.findViewById(R.id.tb_login).findViewById(R.id.SysTV)).getText().toString());
-		assertEquals("绑定", ((TextView) activity.findViewById(R.id.tb_binding).findViewById(R.id.SysTV)).getText().toString());
+	public void showsLoginAndBindingWithoutUpdateWhenVersionIsCurrent() {
+		FlashActivity flash = start(FlashActivity.class, "");
+		assertEquals("登录", text(flash, R.id.tb_login));
+		assertEquals("绑定", text(flash, R.id.tb_binding));
+		assertTrue(flash.getDatabasePath("SnSale.db").exists());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
+	public void newerVersionDownloadsTheFileButOnlyHandsAMatchingSignerToTheInstaller() throws Exception {
+		System.setProperty("sale.version", "2");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FlashActivity flash = start(FlashActivity.class, "");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("有新的版本,是否要下载更新?", shadowOf(dialog).getMessage().toString());
+
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		File apk = new File(Environment.getExternalStorageDirectory(), "Sale.apk");
+		assertArrayEquals(Files.readAllBytes(new File("target/sale.apk").toPath()), Files.readAllBytes(apk.toPath()));
+		// The file is not signed by the app's signers, so it goes to no installer.
+		assertNull(shadowOf(flash).getNextStartedActivity());
 	}
 }
