@@ -169,13 +169,19 @@ public class MemberDetailActivity extends Activity implements View.OnClickListen
 		@Override
 		protected Map<String, Object> doInBackground(String... params) {
 			
-			String jsonString = CommonRequest.sendPostMethod(params[0]);//请求过来的json串
+			final String jsonString = CommonRequest.sendPostMethod(params[0]);//请求过来的json串
 			 Map<String,Object> sendMap=null;
 			if (CommonTools.JsonToValue(jsonString, "code").equals("4000")) 
 				sendMap=CommonTools.JsonToMap(CommonTools.JsonToValue(jsonString,"data"));
 			else		
-				CommonTools.showCodeMessage(MemberDetailActivity.this, CommonTools.JsonToValue(jsonString, "code")
-						, CommonTools.JsonToValue(jsonString, "desc"));
+				//提示信息只能在UI线程显示
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						CommonTools.showCodeMessage(MemberDetailActivity.this, CommonTools.JsonToValue(jsonString, "code")
+								, CommonTools.JsonToValue(jsonString, "desc"));
+					}
+				});
 			
 			return sendMap;
 		}

@@ -11,6 +11,7 @@ import com.valvanix.sale.Screens;
 import com.valvanix.sale.visiting.VisitingListActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.Arrays;
@@ -43,5 +44,13 @@ public class MemberDetailActivityTest extends Screens {
 
 		click(consume, R.id.system_Return);
 		assertEquals(VisitingListActivity.class.getName(), shadowOf(consume).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void anUnknownCardShowsTheServersDesc() {
+		login("C001", "13800000001", "123456");
+		MemberDetailActivity card = start(MemberDetailActivity.class, "M999");
+		assertEquals("该会员卡不存在", ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(card, R.id.tv_MemberName));
 	}
 }
