@@ -69,7 +69,7 @@ public class WorkPlanDetailActivity extends Activity implements View.OnClickList
 				R.layout.system_title);
 		// title文字
 		TextView tv = (TextView) findViewById(R.id.title);
-		tv.setText(R.string.theme_WorkLog_Detail);
+		tv.setText(R.string.theme_WorkPlan_Detail);
 		// left button
 		Button but_return = (Button) findViewById(R.id.system_Return);
 		but_return.setOnClickListener(this);

@@ -34,6 +34,7 @@ public class WorkPlanTest extends Screens {
 		WorkPlanDetailActivity detail = next(plans, WorkPlanDetailActivity.class);
 		assertEquals(tomorrow.toString(), text(detail, R.id.tv_WorkDate));
 		assertEquals("续卡", text(detail, R.id.tv_Remark));
+		assertEquals("计划明细", text(detail, R.id.title));
 	}
 
 	@Test
