@@ -2,6 +2,7 @@ package com.valvanix.sale.binding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.valvanix.sale.MainActivity;
 import com.valvanix.sale.R;
@@ -59,6 +60,6 @@ public class BindingSaleActivityTest extends Screens {
 		type(binding, R.id.editTel, "13800000001");
 		click(binding, R.id.tb_NextStep);
 		assertEquals("该手机号已绑定其他导购员", ShadowToast.getTextOfLatestToast());
-		assertNull(org.robolectric.Shadows.shadowOf(binding).getNextStartedActivity());
+		assertNull(shadowOf(binding).getNextStartedActivity());
 	}
 }

@@ -1,6 +1,7 @@
 package com.valvanix.sale.mydata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.valvanix.sale.MainActivity;
 import com.valvanix.sale.R;
@@ -30,6 +31,6 @@ public class MyDataTest extends Screens {
 		click(month, R.id.tb_year);
 		MyYearDataActivity year = next(month, MyYearDataActivity.class);
 		int logsThisYear = Integer.parseInt(text(year, R.id.tv_Generali1));
-		assertEquals(true, logsThisYear >= 9);
+		assertTrue(logsThisYear >= 9);
 	}
 }
