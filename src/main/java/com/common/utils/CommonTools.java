@@ -7,6 +7,7 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
@@ -232,11 +233,17 @@ public class CommonTools {
 		if( names.length == params.length){
 			String param = "";
 			for(int i=0; i< names.length;i++){
+					String value = String.valueOf(params[i]);
+					try{
+						value = URLEncoder.encode(value, "UTF-8");
+					}catch(Exception e){
+						e.printStackTrace();
+					}
 					if(i == 0){
-						param = names[i] + "=" + params[i];
+						param = names[i] + "=" + value;
 					}
 					else{
-						param = param + "&" + names[i] + "=" + params[i];
+						param = param + "&" + names[i] + "=" + value;
 					}
 			}
 		    return CommonStatuc.App_Url + req1  + "?" + param;

@@ -21,9 +21,9 @@ public class IntentionMamberFollowMessageActivityTest extends Screens {
 		click(notes, R.id.tb_req);
 		assertEquals("跟进情况不能为空!", error(notes, R.id.et_remark).toString());
 
-		type(notes, R.id.et_remark, "约好周六来试课");
+		type(notes, R.id.et_remark, "周六 10点 & 试课");
 		click(notes, R.id.tb_req);
-		assertTrue(text(notes, R.id.tv_list).endsWith("王丽: 约好周六来试课"));
+		assertTrue(text(notes, R.id.tv_list).endsWith("王丽: 周六 10点 & 试课"));
 		assertEquals("", text(notes, R.id.et_remark));
 	}
 }
