@@ -10,7 +10,6 @@ import android.widget.EditText;
 import com.common.db.Person;
 import com.common.db.PersonDBManager;
 import com.common.utils.CommonRequest;
-import com.common.utils.CommonStatuc;
 import com.common.utils.CommonTools;
 import com.valvanix.sale.MainActivity;
 import com.valvanix.sale.R;
@@ -60,11 +59,9 @@ public class LoginSaleActivity extends Activity implements View.OnClickListener 
 		switch (v.getId()) {
 		//导购员登录按钮
 		case R.id.tb_butlogin:
-		    String baseresources=CommonStatuc.App_Url;
-		    String urlString="applogin_login?mobile="+CommonTools.getEditTextData(editSale)+
-		    "&clubid="+CommonTools.getEditTextData(editClubid)+
-		    "&password="+CommonTools.getEditTextData(editPawd);
-			new CheckLogin().execute(new String[]{baseresources+urlString});
+		    String urlString=CommonTools.getRequestUrl("applogin_login", new String[]{"mobile","clubid","password"},
+		    new String[]{CommonTools.getEditTextData(editSale),CommonTools.getEditTextData(editClubid),CommonTools.getEditTextData(editPawd)});
+			new CheckLogin().execute(new String[]{urlString});
 			break;
 		default:
 			break;

@@ -26,14 +26,14 @@ public class BindingSaleActivityTest extends Screens {
 
 	@Test
 	public void bindsTheMobileThenLogsInWithIt() {
-		BindingSaleActivity binding = fillSaleStep("C001", "S003", "abc123", "abc123");
+		BindingSaleActivity binding = fillSaleStep("C001", "S003", "abc 1&23", "abc 1&23");
 		type(binding, R.id.editTel, "13800000003");
 		click(binding, R.id.tb_NextStep);
 
 		LoginSaleActivity login = next(binding, LoginSaleActivity.class);
 		assertEquals("C001", text(login, R.id.editClubid));
 		assertEquals("13800000003", text(login, R.id.editSale));
-		assertEquals("abc123", text(login, R.id.editPawd));
+		assertEquals("abc 1&23", text(login, R.id.editPawd));
 		click(login, R.id.tb_butlogin);
 		next(login, MainActivity.class);
 	}
