@@ -121,6 +121,7 @@ public class PersonDBManager {
 		Cursor cur = sqLiteDatabase.rawQuery(sqlString, null);
 		cur.moveToFirst();
 		result = cur.getLong(0);
+		cur.close();
 		this.releaseConn();
 		return result;
 	}
@@ -144,6 +145,7 @@ public class PersonDBManager {
 			person.setDeptName(cur.getString(cur.getColumnIndex("DeptName")));
 			list.add(person);
 		}
+		cur.close();
 		this.releaseConn();
 		return list;
 	}

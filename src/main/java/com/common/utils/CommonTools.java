@@ -88,7 +88,7 @@ public class CommonTools {
 				_value = calendar.get(Calendar.YEAR);
 			}
 			else if(ref.equals("MM")){
-				_value = calendar.get(Calendar.MONTH);
+				_value = calendar.get(Calendar.MONTH)+1;
 			}
 			else if(ref.equals("dd")){
 				_value = calendar.get(Calendar.DAY_OF_MONTH);
@@ -200,7 +200,7 @@ public class CommonTools {
 			for(int i = 0;i < jsonArray.length(); i++){
 				JSONObject ele = jsonArray.getJSONObject(i);
 				Map<String, Object> map = JsonToMap(ele);
-				if( (map != null) || (map.size() > 0) ){
+				if( (map != null) && (map.size() > 0) ){
 					lists.add(map);
 				}
 			}
@@ -279,6 +279,9 @@ public class CommonTools {
 	}
 	
 	public static Date DateFromFormat(Date _date , String format){
+		if(_date == null){
+			return null;
+		}
 		Calendar calendar = Calendar.getInstance();
 		calendar.clear();
 		calendar.setTime(_date);
@@ -337,8 +340,8 @@ public class CommonTools {
 					formatter1 = new SimpleDateFormat ("yyyy.MM.dd G 'at' hh:mm:ss z");
 			}
 			SimpleDateFormat formatter = new SimpleDateFormat ("EEE MMM d HH:mm:ss 'CST' yyyy" , Locale.ENGLISH);
-			if(((data.indexOf("/") > -1 && data.indexOf("am") > -1) || data.indexOf("pm") > -1)){
-				formatter = new SimpleDateFormat ("yyyy-MM-dd KK:mm:ss a");
+			if(data.indexOf("/") > -1 && (data.indexOf("am") > -1 || data.indexOf("pm") > -1)){
+				formatter = new SimpleDateFormat ("yyyy/MM/dd KK:mm:ss a");
 			}
 			else if((data.indexOf("-") > -1 && data.indexOf("am") > -1) || data.indexOf("pm") > -1){
 				formatter = new SimpleDateFormat ("yyyy-MM-dd KK:mm:ss a");
@@ -349,11 +352,11 @@ public class CommonTools {
 			else if(data.indexOf("-") > -1 && data.indexOf(" ") > -1){
 				formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
 			}
-			else if(data.indexOf("-") > -1 && data.indexOf(" ") < 0 &&
+			else if(data.indexOf("-") > 2 && data.indexOf(" ") < 0 &&
 					data.length() >= 8 && data.length() <= 10){
 				formatter = new SimpleDateFormat ("yyyy-MM-dd");
 			}
-			else if(data.indexOf("/") > -1 && data.indexOf(" ") < 0 &&
+			else if(data.indexOf("/") > 2 && data.indexOf(" ") < 0 &&
 					data.length() >= 8 && data.length() <= 10){
 				formatter = new SimpleDateFormat ("yyyy/MM/dd");
 			}
@@ -379,7 +382,7 @@ public class CommonTools {
 				formatter = new SimpleDateFormat ("yy-MM-dd");
 			}
 			else if(data.length() == 8 && data.indexOf(" ") < 0 && data.indexOf("/") > 0){
-				formatter = new SimpleDateFormat ("yy-MM-dd");
+				formatter = new SimpleDateFormat ("yy/MM/dd");
 			}
 			else if(data.length() == 8 && data.indexOf(" ") < 0 && data.indexOf(":") < 0 ){
 				formatter = new SimpleDateFormat ("yyyyMMdd");

@@ -17,10 +17,10 @@ public class CommonToolsTest {
 	@Test
 	public void datesThePickersRelyOnParseToTheirParts() {
 		// Unpadded picker text, the stand-in's dates and today's yyyy/MM/dd give the same day;
-		// the month comes 0-based, as DatePickerDialog takes it.
+		// the month comes counted from 1, as "MM" reads.
 		for (String date : new String[]{"2026-3-5", "2026-03-05", "2026/03/05"}) {
 			assertEquals(2026, part(date, "yyyy"));
-			assertEquals(2, part(date, "MM"));
+			assertEquals(3, part(date, "MM"));
 			assertEquals(5, part(date, "dd"));
 		}
 		assertEquals(14, part("2026-03-05 14:30:09", "HH"));

@@ -120,21 +120,9 @@ public class FlashActivity extends Activity implements View.OnClickListener{
 			}
 		});
 		//检查服务器上的版本，有新版本时弹出对话框
-		try {
-			CheckVersionTask checkVersionTask = new CheckVersionTask();
-			// get() blocks the main thread until the version check finishes, so the progress
-			// dialog shown in onPreExecute may never paint. If the response is empty, packageMap
-			// is null and the next line throws, which leaves newVersion at 0.
-			packageMap = checkVersionTask.execute(CommonStatuc.APK_Path+req_url).get();
-			newVersion = CommonTools.ObjectToInt(packageMap.get("VersionCode"));
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		// Reached even when the check failed, with newVersion still 0; whether the dialog then
-		// shows depends on isUpgradeVersion.
-		if (packageUtils.isUpgradeVersion(oldVersion, newVersion)) {
-			builder.create().show();
-		}
+		// The check runs in the background, and its onPostExecute compares the versions.
+		CheckVersionTask checkVersionTask = new CheckVersionTask();
+		checkVersionTask.execute(CommonStatuc.APK_Path+req_url);
 	}
 
 	@Override
@@ -204,6 +192,19 @@ public class FlashActivity extends Activity implements View.OnClickListener{
 		protected void onPostExecute(Map<String, Object> result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
+			try {
+				// If the response is empty, packageMap is null and the next line throws, which
+				// leaves newVersion at 0.
+				packageMap = result;
+				newVersion = CommonTools.ObjectToInt(packageMap.get("VersionCode"));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			// Reached even when the check failed, with newVersion still 0; whether the dialog then
+			// shows depends on isUpgradeVersion.
+			if (packageUtils.isUpgradeVersion(oldVersion, newVersion)) {
+				builder.create().show();
+			}
 		}
 	}
 	

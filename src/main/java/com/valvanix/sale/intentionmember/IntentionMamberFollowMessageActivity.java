@@ -139,8 +139,8 @@ public class IntentionMamberFollowMessageActivity extends Activity implements Vi
 			Map<String, Object>map = CommonTools.JsonToMap(info);
 			Map<String, Object>sendMap = null;
 			// The request counts as successful only when code equals the string "4000". If info
-			// cannot be parsed, or has no "code" key, this line throws inside the background task.
-			if (map.get("code").equals("4000")) {
+			// cannot be parsed, or has no "code" key, the task returns null.
+			if (map != null && "4000".equals(map.get("code"))) {
 				// The "data" field is itself parsed as a JSON object. Its "remark" entry is what
 				// onPostExecute shows.
 				sendMap = CommonTools.JsonToMap(map.get("data"));

@@ -194,10 +194,10 @@ public class IntentionMemberAddActivity extends Activity implements android.view
 		if(CommonTools.checkNull(_date)){
 			_date = CommonTools.getSystemDateToString();
 		}
-		// The date is parsed three times, once for each part. The year, month and day go straight
-		// into the DatePickerDialog as its starting selection.
+		// The date is parsed three times, once for each part. The year, month and day go into the
+		// DatePickerDialog as its starting selection, the month less one, as the picker counts from 0.
 		int li_year = CommonTools.getDateYMDHMS(CommonTools.ObjectToDate(_date), "yyyy");
-		int li_month = CommonTools.getDateYMDHMS(CommonTools.ObjectToDate(_date), "MM");
+		int li_month = CommonTools.getDateYMDHMS(CommonTools.ObjectToDate(_date), "MM") - 1;
 		int li_day = CommonTools.getDateYMDHMS(CommonTools.ObjectToDate(_date), "dd");
 		nextBtimePickerDialog = new DatePickerDialog(this,
 			      new DatePickerDialog.OnDateSetListener() {
@@ -221,7 +221,7 @@ public class IntentionMemberAddActivity extends Activity implements android.view
 			_date = CommonTools.getSystemDateToString();
 		}
 		int li_year = CommonTools.getDateYMDHMS(CommonTools.ObjectToDate(_date), "yyyy");
-		int li_month = CommonTools.getDateYMDHMS(CommonTools.ObjectToDate(_date), "MM");
+		int li_month = CommonTools.getDateYMDHMS(CommonTools.ObjectToDate(_date), "MM") - 1;
 		int li_day = CommonTools.getDateYMDHMS(CommonTools.ObjectToDate(_date), "dd");
 		nextEtimePickerDialog = new DatePickerDialog(this,
 			      new DatePickerDialog.OnDateSetListener() {
@@ -474,7 +474,7 @@ public class IntentionMemberAddActivity extends Activity implements android.view
 				}else if(result.get("code").equals("4007")){
 					CommonTools.showCodeMessage(IntentionMemberAddActivity.this, "4007","卡号已存在");
 				}else if(result.get("code").equals("4000")){
-					CommonTools.showCodeMessage(IntentionMemberAddActivity.this, "4007","增加成功");
+					CommonTools.showCodeMessage(IntentionMemberAddActivity.this, "4000","增加成功");
 					intent = new
 							Intent(IntentionMemberAddActivity.this,CommonStatuc.returnClass);
 					intent.putExtra("message", messageString);

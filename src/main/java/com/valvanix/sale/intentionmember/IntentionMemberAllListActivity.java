@@ -173,11 +173,12 @@ public class IntentionMemberAllListActivity extends Activity implements View.OnC
     }
 
     /**
-     * Loads the next page when scrolling stops and the last row is visible.
+     * Loads the next page when scrolling stops and the last row is visible, unless the footer
+     * shows that a page is still on its way.
      */
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (is_divpage && scrollState == SCROLL_STATE_IDLE) {
+        if (is_divpage && scrollState == SCROLL_STATE_IDLE && listView.getFooterViewsCount() == 0) {
             // 滑到屏幕底部进行数据分页请求
             requestData();
         }
@@ -193,6 +194,8 @@ public class IntentionMemberAllListActivity extends Activity implements View.OnC
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The loading footer row below the data rows holds no member.
+        if (position >= adapte.getCount()) return;
         @SuppressWarnings("unchecked")
         Map<String, Object> map = (Map<String, Object>) adapte.getItem(position);
         intent = new Intent(IntentionMemberAllListActivity.this,

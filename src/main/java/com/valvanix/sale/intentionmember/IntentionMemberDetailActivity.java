@@ -153,13 +153,13 @@ public class IntentionMemberDetailActivity extends Activity implements View.OnCl
 		if (CommonTools.checkNull(_date)) {
 			_date = CommonTools.getSystemDateToString();
 		}
-		// An empty date falls back to today's date. The "MM" value is passed as the picker month,
-		// which DatePickerDialog counts from 0, while onDateSet adds 1 back when it writes the
-		// text.
+		// An empty date falls back to today's date. The "MM" value, counted from 1, is passed less
+		// one as the picker month, which DatePickerDialog counts from 0, while onDateSet adds 1
+		// back when it writes the text.
 		int li_year = CommonTools.getDateYMDHMS(CommonTools
 				.ObjectToDate(_date), "yyyy");
 		int li_month = CommonTools.getDateYMDHMS(CommonTools
-				.ObjectToDate(_date), "MM");
+				.ObjectToDate(_date), "MM") - 1;
 		int li_day = CommonTools.getDateYMDHMS(CommonTools
 				.ObjectToDate(_date), "dd");
 		nextBtimePickerDialog = new DatePickerDialog(
@@ -188,7 +188,7 @@ public class IntentionMemberDetailActivity extends Activity implements View.OnCl
 		int li_year = CommonTools.getDateYMDHMS(CommonTools
 				.ObjectToDate(_date), "yyyy");
 		int li_month = CommonTools.getDateYMDHMS(CommonTools
-				.ObjectToDate(_date), "MM");
+				.ObjectToDate(_date), "MM") - 1;
 		int li_day = CommonTools.getDateYMDHMS(CommonTools
 				.ObjectToDate(_date), "dd");
 		nextEtimePickerDialog = new DatePickerDialog(
@@ -263,8 +263,8 @@ public class IntentionMemberDetailActivity extends Activity implements View.OnCl
 				Map<String,Object> map = CommonTools.JsonToMap(jsonString);
 				Map<String,Object> sendMap = null;
 				// Only code "4000" unwraps "data". Any other code returns null, and onPostExecute
-				// then leaves the views untouched. A response without "code" throws here.
-				if (map.get("code").equals("4000")) {
+				// then leaves the views untouched, as it does for no reply or one without "code".
+				if (map != null && "4000".equals(map.get("code"))) {
 					sendMap = CommonTools.JsonToMap(map.get("data"));
 				}
 				return sendMap;
@@ -284,11 +284,11 @@ public class IntentionMemberDetailActivity extends Activity implements View.OnCl
 					tv_NextBtime.setText(CommonTools.ObjectToString(result.get("NextBtime")));
 					// The picker can only be built after the text is set, because it reads its
 					// starting date from that text. Until this runs, nextBtimePickerDialog is null
-					// and a tap on tv_NextBtime would throw.
+					// and a tap on tv_NextBtime does nothing.
 					setNextBtimeDate(tv_NextBtime.getText().toString(), R.id.tv_NextBtime);
 					tv_NextEtime.setText(CommonTools.ObjectToString(result.get("NextEtime")));
-					// Same order rule as the start date. nextEtimePickerDialog stays null until
-					// the detail request succeeds.
+					// Same order rule as the start date. nextEtimePickerDialog stays null, and a tap
+					// does nothing, until the detail request succeeds.
 					setNextEtimeDate(tv_NextEtime.getText().toString(),R.id.tv_NextEtime);
 					tv_isSport.setText(CommonTools.ObjectToString(result.get("isSport")));
 					tv_isFJ.setText(CommonTools.ObjectToString(result.get("isFJ")));
@@ -362,10 +362,10 @@ public class IntentionMemberDetailActivity extends Activity implements View.OnCl
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.tv_NextBtime:
-				nextBtimePickerDialog.show();
+				if (nextBtimePickerDialog != null) nextBtimePickerDialog.show();
 				break;
 			case R.id.tv_NextEtime:
-				nextEtimePickerDialog.show();
+				if (nextEtimePickerDialog != null) nextEtimePickerDialog.show();
 				break;
 				//返回按钮
 			case R.id.system_Return:

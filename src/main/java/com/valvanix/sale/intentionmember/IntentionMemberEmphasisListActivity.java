@@ -160,8 +160,9 @@ public class IntentionMemberEmphasisListActivity extends Activity implements Vie
 	
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Loads more only when scrolling settles at the bottom, not on every scroll frame.
-		if (is_divpage && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+		// Loads more only when scrolling settles at the bottom, not on every scroll frame, and
+		// not while the footer shows a page still on its way.
+		if (is_divpage && scrollState == OnScrollListener.SCROLL_STATE_IDLE && listView.getFooterViewsCount() == 0) {
 			requestData();
 		}	
 	}
@@ -175,6 +176,8 @@ public class IntentionMemberEmphasisListActivity extends Activity implements Vie
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		// The loading footer row below the data rows holds no member.
+		if (position >= adapte.getCount()) return;
 		Map<String,Object> map  = (Map<String,Object>)adapte.getItem(position);
 		intent =new Intent(this,IntentionMemberDetailActivity.class);
 		// The detail screen receives the row's "cno" as its message instead of this screen's

@@ -214,8 +214,9 @@ public class IntentionMemberLevelListActivity extends Activity implements View.O
 	
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Loads more only when scrolling settles with the last row visible.
-		if (is_divpage && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+		// Loads more only when scrolling settles with the last row visible and no page is on its
+		// way, as the footer shows.
+		if (is_divpage && scrollState == OnScrollListener.SCROLL_STATE_IDLE && listView.getFooterViewsCount() == 0) {
 			requestData();
 		}	
 	}
@@ -229,6 +230,8 @@ public class IntentionMemberLevelListActivity extends Activity implements View.O
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		// The loading footer row below the data rows holds no member.
+		if (position >= adapte.getCount()) return;
 		Map<String,Object> map  = (Map<String,Object>)adapte.getItem(position);
 		intent =new Intent(this,IntentionMemberDetailActivity.class);
 		// The detail screen receives the row's "cno" instead of messageString.
@@ -239,13 +242,16 @@ public class IntentionMemberLevelListActivity extends Activity implements View.O
 	 * 异步任务
 	 */
 	class IntentionMemberLevelListTask extends AsyncTask<String, View, List<Object>> {
+		// The list shown when the request went out. A level tab replaces total, so a page that
+		// comes back after a switch belongs to the old level and is dropped.
+		private final List<Object> list = total;
  		
         @Override
 		protected void onPostExecute(List<Object> result) {
 			super.onPostExecute(result);
 			// An empty or null page keeps pageno, so the same page is requested again on the next
 			// bottom scroll.
-			if(result!=null&&result.size()>0){
+			if(result!=null&&result.size()>0&&list==total){
 				total.addAll(result);
 				adapte.bindData(total);
 				// setAdapter runs again after a level change, because pageno went back to 1.

@@ -83,7 +83,9 @@ public class LoginSaleActivity extends Activity implements View.OnClickListener 
 		protected void onPostExecute(Map<String, Object> result) {
 			super.onPostExecute(result);
 			try {
-				if(result.get("code").equals("4000")){
+				if(result == null)
+					CommonTools.showCodeMessage(LoginSaleActivity.this, "5000", "");
+				else if(result.get("code").equals("4000")){
 					//设置信息
 					CommonTools.setBaseData(CommonTools.getEditTextData(editClubid), CommonTools.JsonToValue(result.get("data").toString(), "ctype"), CommonTools.getEditTextData(editSale)
 							, CommonTools.JsonToValue(result.get("data").toString(), "cname"),

@@ -172,7 +172,7 @@ public class MemberConsumeListActivity extends Activity implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		//判断是否自动分页查询
-		if (is_divpage && scrollState == SCROLL_STATE_IDLE) {
+		if (is_divpage && scrollState == SCROLL_STATE_IDLE && listConsume.getFooterViewsCount() == 0) {
 			//分页查询数据
 			requestData();
 		}

@@ -192,9 +192,9 @@ public class MemberEntryListActivity extends Activity implements View.OnClickLis
 	
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Fires a request each time scrolling stops at the bottom; there is no in-flight guard, so
-		// repeated stops can issue overlapping requests.
-		if (is_divpage && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) requestData(); 
+		// Fires a request each time scrolling stops at the bottom, unless the footer shows that a
+		// request is still running.
+		if (is_divpage && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && listView.getFooterViewsCount() == 0) requestData(); 
 	}
 
 	@Override

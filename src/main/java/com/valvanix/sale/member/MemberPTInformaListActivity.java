@@ -193,7 +193,7 @@ public class MemberPTInformaListActivity extends Activity implements View.OnClic
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) { 
 		//状态改变
-		if (is_divpage && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) requestData(); 
+		if (is_divpage && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && listPTInforma.getFooterViewsCount() == 0) requestData(); 
 	}
 
 	@Override

@@ -205,7 +205,7 @@ public class MyDayDataActivity extends Activity implements View.OnClickListener 
             Map<String, Object> sendMap=null;
             // Only code "4000" counts as success, and then the "data" entry is parsed again as
             // JSON. Any other code returns null.
-            if(map.get("code").equals("4000")){
+            if(map != null && "4000".equals(map.get("code"))){
             	sendMap = CommonTools.JsonToMap(map.get("data"));
              }
 			return sendMap;

@@ -201,7 +201,7 @@ public class MyMonthDataActivity extends Activity implements View.OnClickListene
             Map<String, Object> sendMap=null;
             // Only code "4000" yields data, taken from the nested "data" JSON. Any other code
             // returns null.
-            if(map.get("code").equals("4000")){
+            if(map != null && "4000".equals(map.get("code"))){
             	sendMap = CommonTools.JsonToMap(map.get("data"));
              }
 			return sendMap;

@@ -216,7 +216,7 @@ public class MyWeekDataActivity extends Activity implements OnClickListener{
 			Map<String, Object> sendMap = null;
 			// Only code "4000" counts as success. Any other code returns null, and onPostExecute
 			// then skips the update.
-			if(map.get("code").equals("4000")){
+			if(map != null && "4000".equals(map.get("code"))){
 				// The "data" value is parsed as a second JSON object holding the metric keys.
 				sendMap = CommonTools.JsonToMap(map.get("data"));
 			}

@@ -165,7 +165,7 @@ public class MyYearDataActivity extends Activity implements OnClickListener{
 			Map<String, Object> map = CommonTools.JsonToMap(jsonString);
 			Map<String, Object> sendMap = null;
 			// Only code "4000" yields data. Otherwise null is returned and the UI is left alone.
-			if(map.get("code").equals("4000")){
+			if(map != null && "4000".equals(map.get("code"))){
 				sendMap = CommonTools.JsonToMap(map.get("data"));
 			}
 			return sendMap;

@@ -117,12 +117,11 @@ public class MyExistiMember extends Activity implements View.OnClickListener {
 		new ExistiListTask().execute(param);
 		memberListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
-			// Loads the next page only when scrolling stops with the last row visible. Nothing
-			// stops a second request if the user stops at the bottom again before the first one
-			// returns.
+			// Loads the next page only when scrolling stops with the last row visible, and not
+			// while the footer shows that the last request has not returned.
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (is_divpage && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+				if (is_divpage && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && memberListView.getFooterViewsCount() == 0) {
 					param = CommonTools.getRequestUrl(url, new String[] { "clubid",
 						"mobile", "deptno", "pageSize", "pageno" }, new String[] {
 						CommonStatuc.clubid, CommonStatuc.mobile, CommonStatuc.deptno,
@@ -147,8 +146,8 @@ public class MyExistiMember extends Activity implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Position includes only data rows here; a tap on the footer row would not map to
-				// a member entry.
+				// A tap on the loading footer row, below the data rows, maps to no member entry.
+				if (position >= adapte.getCount()) return;
 				Map<String, Object> map = (Map<String, Object>) adapte.getItem(position);
 				CommonStatuc.returnClass = MyExistiMember.class;
 				intent = new Intent(MyExistiMember.this, MemberDetailActivity.class);
@@ -226,7 +225,7 @@ public class MyExistiMember extends Activity implements View.OnClickListener {
 			 List<Object> sendMap = null;
 			// Only code "4000" counts as success; any other code returns null, which onPostExecute
 			// treats like an empty page.
-			if (map.get("code").equals("4000")) {
+			if (map != null && "4000".equals(map.get("code"))) {
 				sendMap = CommonTools.JsonToList(map.get("data"),
 						"tasklabel");
 			}

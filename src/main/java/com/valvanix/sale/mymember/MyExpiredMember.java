@@ -118,11 +118,11 @@ public class MyExpiredMember extends Activity implements View.OnClickListener{
 		new ExistiListTask().execute(param);
 		memberListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
-			// Fetches the next page once scrolling settles with the last row on screen. A request
-			// can repeat if the user reaches the bottom twice before it returns.
+			// Fetches the next page once scrolling settles with the last row on screen, unless the
+			// footer shows that the last request has not returned.
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (is_divpage && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+				if (is_divpage && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && memberListView.getFooterViewsCount() == 0) {
 					param = CommonTools.getRequestUrl(url, new String[] { "clubid",
 						"mobile", "deptno", "pageSize", "pageno" }, new String[] {
 						CommonStatuc.clubid, CommonStatuc.mobile, CommonStatuc.deptno,
@@ -147,6 +147,8 @@ public class MyExpiredMember extends Activity implements View.OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// The loading footer row below the data rows holds no member.
+				if (position >= adapte.getCount()) return;
 				Map<String, Object> map = (Map<String, Object>) adapte.getItem(position);
 				// Marks this screen as the return target for the detail screen and sends the
 				// member's "cno".
@@ -222,7 +224,7 @@ public class MyExpiredMember extends Activity implements View.OnClickListener{
 			Map<String, Object> map = CommonTools.JsonToMap(json);
 			 List<Object> sendMap = null;
 			// Anything other than code "4000" yields null, so the list stays as it was.
-			if (map.get("code").equals("4000")) {
+			if (map != null && "4000".equals(map.get("code"))) {
 				sendMap = CommonTools.JsonToList(map.get("data"),
 						"tasklabel");
 			}

@@ -27,6 +27,7 @@ public class Tools
         HttpClient client = new DefaultHttpClient();  
         FileOutputStream fos = null;
         File file = Environment.getExternalStorageDirectory();
+        String path = null;
         try {   
             HttpPost post = new HttpPost(url);   
             HttpResponse response = client.execute(post);  
@@ -36,6 +37,7 @@ public class Tools
                 } else { 
             		fos = new FileOutputStream(new File(file, "Sale.apk"));   
             		 fos.write(bb, 0, bb.length);   
+            		 path = file.getAbsolutePath()+"/Sale.apk";
                 }
             }   
         } catch (Exception e)
@@ -57,6 +59,6 @@ public class Tools
                 }   
             }   
         }   
-		return file.getAbsolutePath()+"/Sale.apk";  
+		return path;
 	}
 }

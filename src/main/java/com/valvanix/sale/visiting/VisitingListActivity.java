@@ -62,6 +62,8 @@ public class VisitingListActivity extends Activity implements View.OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) 
 			{
+				  // The loading footer row below the data rows holds no member.
+				  if(position>=adapte.getCount()) return;
 				  Map<String,Object> map=(Map<String,Object>) adapte.getItem(position);	
                   CommonStatuc.returnClass=VisitingListActivity.class;
                   intent=new Intent(VisitingListActivity.this,MemberDetailActivity.class);
@@ -74,7 +76,7 @@ public class VisitingListActivity extends Activity implements View.OnClickListen
 
   			@Override
   			public void onScrollStateChanged(AbsListView view, int scrollState) {
-  				if(is_divpage && scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
+  				if(is_divpage && scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE && listView.getFooterViewsCount()==0)
   				{
   					param=CommonTools.getRequestUrl(url,new String[]{"clubid","mobile","deptno","pageSize","pageno"},new String[]{CommonStatuc.clubid,CommonStatuc.mobile,CommonStatuc.deptno,CommonTools.ObjectToString(CommonStatuc.pageSize),CommonTools.ObjectToString(pageNo)});
   					listView.addFooterView(footView);
@@ -134,7 +136,7 @@ public class VisitingListActivity extends Activity implements View.OnClickListen
 			String jsonString=CommonRequest.sendPostMethod(params[0]);
 			Map<String,Object> map=CommonTools.JsonToMap(jsonString);
 			List<Object> list=null;
-			if(map.get("code").equals("4000"))
+			if(map != null && "4000".equals(map.get("code")))
 			{
 				
 				list=CommonTools.JsonToList(map.get("data"),"tasklabel");

@@ -99,7 +99,7 @@ public class WorkLogDetailActivity extends Activity implements
 			Map<String, Object> sendMap = null;
 			// Only a "4000" reply has its "data" field parsed into the record. On any other code
 			// the task returns null and the screen stays blank with no message.
-			if(resultMap.get("code").equals("4000")){
+			if(resultMap != null && "4000".equals(resultMap.get("code"))){
 				sendMap = CommonTools.JsonToMap(resultMap.get("data"));
 			}
 			return sendMap;

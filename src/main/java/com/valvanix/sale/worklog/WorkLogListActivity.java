@@ -119,6 +119,8 @@ public class WorkLogListActivity extends Activity implements OnClickListener,OnS
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		// The loading footer row below the data rows holds no log.
+		if (position >= adapte.getCount()) return;
 		Map<String, Object> map = (Map<String, Object>)adapte.getItem(position);
 		intent = new Intent(this,WorkLogDetailActivity.class);
 		// The row's "rowId" becomes the detail screen's "message", which that screen sends as
@@ -176,9 +178,9 @@ public class WorkLogListActivity extends Activity implements OnClickListener,OnS
 	// Load the next page once the list has been scrolled to the end and comes to rest.
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Nothing blocks a second request while one is running, so two idle events at the bottom
-		// can load the same page twice.
-		if(is_divpage&&scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
+		// The footer stays on while a request runs, so no second request for the same page starts
+		// before it ends.
+		if(is_divpage&&scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE&&listWorkLog.getFooterViewsCount()==0)
 			requestData();
 	}
 	@Override

@@ -123,7 +123,7 @@ public class WorkPlanDetailActivity extends Activity implements View.OnClickList
 
 			// Only code "4000" counts as success; any other code leaves the result null, so the
 			// fields keep their layout text.
-			if (map.get("code").equals("4000")) {
+			if (map != null && "4000".equals(map.get("code"))) {
 				
 				sendMap = CommonTools.JsonToMap(map.get("data"));
 				

@@ -82,7 +82,8 @@ public class WorkPlanListActivity extends Activity implements View.OnClickListen
 	public void requestData() {
 		
 		// This needs tb_map and bu_Name, which are set only once the date request has succeeded,
-		// so requestData must not run before that.
+		// so until then there is no day to ask for.
+		if (tb_map == null) return;
 		param = CommonTools.getRequestUrl(url,
 				new String[] { "clubid", "mobile","workDate", "pageno", "pageSize" },
 				new String[] { CommonStatuc.clubid,
@@ -330,6 +331,8 @@ public class WorkPlanListActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		// The loading footer row below the data rows holds no plan.
+		if (position >= adapte.getCount()) return;
 
 		Map<String, Object> map = (Map<String, Object>) adapte
 				.getItem(position);
@@ -348,8 +351,8 @@ public class WorkPlanListActivity extends Activity implements View.OnClickListen
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 		// Loads the next page only when the list comes to rest with its last item in view, as set
-		// in onScroll.
-		if (is_divpage && scrollState == SCROLL_STATE_IDLE) {
+		// in onScroll, and no request is still running, as the footer shows.
+		if (is_divpage && scrollState == SCROLL_STATE_IDLE && listView_data.getFooterViewsCount() == 0) {
 			
 			requestData();
 			
@@ -368,11 +371,15 @@ public class WorkPlanListActivity extends Activity implements View.OnClickListen
 	class WorkPlanListReqTask extends
 			AsyncTask<String, View, List<Object>> {
 
+		// The list shown when the request went out. A day button replaces total, so a page that
+		// comes back after a switch belongs to the old day and is dropped.
+		private final List<Object> list = total;
+
 		@Override
 		protected void onPostExecute(List<Object> result) {
 			super.onPostExecute(result);
 
-			if (result != null && result.size() > 0) {
+			if (result != null && result.size() > 0 && list == total) {
 				
 				total.addAll(result);
 				
@@ -482,7 +489,7 @@ public class WorkPlanListActivity extends Activity implements View.OnClickListen
 
 			Map<String, Object> sendMap = null;
 
-			if (map.get("code").equals("4000")) {
+			if (map != null && "4000".equals(map.get("code"))) {
 
 				sendMap = CommonTools.JsonToMap(map.get("data"));
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 
@@ -42,7 +43,10 @@ public class FlashActivityTest extends Screens {
 	public void newerVersionDownloadsTheFileButOnlyHandsAMatchingSignerToTheInstaller() throws Exception {
 		System.setProperty("sale.version", "2");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		FlashActivity flash = start(FlashActivity.class, "");
+		FlashActivity flash = open(FlashActivity.class, "");
+		// The screen is up while the check still runs; the offer comes once it has ended.
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+		settle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("有新的版本,是否要下载更新?", shadowOf(dialog).getMessage().toString());
 

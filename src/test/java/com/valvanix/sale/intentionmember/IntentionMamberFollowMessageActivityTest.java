@@ -26,4 +26,11 @@ public class IntentionMamberFollowMessageActivityTest extends Screens {
 		assertTrue(text(notes, R.id.tv_list).endsWith("王丽: 周六 10点 & 试课"));
 		assertEquals("", text(notes, R.id.et_remark));
 	}
+
+	@Test
+	public void notesOpenedWithTheServerDownStayEmpty() {
+		login("C001", "13800000001", "123456");
+		serverDown();
+		assertEquals("", text(start(IntentionMamberFollowMessageActivity.class, "Y003"), R.id.tv_list));
+	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -12,7 +14,10 @@ import com.valvanix.sale.R;
 import com.valvanix.sale.Screens;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
 
 public class IntentionMemberAddActivityTest extends Screens {
 
@@ -43,6 +48,14 @@ public class IntentionMemberAddActivityTest extends Screens {
 		IntentionMemberDetailActivity detail = next(all, IntentionMemberDetailActivity.class);
 		assertEquals("13755550001", text(detail, R.id.tv_tel));
 		assertEquals("B级", ((Spinner) detail.findViewById(R.id.sp_level)).getSelectedItem());
+	}
+
+	@Test
+	public void anEmptyDateOpensItsPickerOnToday() {
+		login("C001", "13800000001", "123456");
+		click(add("", ""), R.id.tv_NextBtime);
+		DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+		assertEquals(LocalDate.now(), LocalDate.of(picker.getYear(), picker.getMonth() + 1, picker.getDayOfMonth()));
 	}
 
 	@Test

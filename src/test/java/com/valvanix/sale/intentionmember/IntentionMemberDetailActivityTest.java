@@ -1,9 +1,11 @@
 package com.valvanix.sale.intentionmember;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -45,6 +47,25 @@ public class IntentionMemberDetailActivityTest extends Screens {
 		IntentionMemberLevelListActivity level = start(IntentionMemberLevelListActivity.class, "");
 		click(level, R.id.tb_D);
 		assertEquals(Collections.singletonList("金贝贝"), column((ListView) level.findViewById(R.id.lv_interntion_item), R.id.tv_name));
+	}
+
+	@Test
+	public void thePickersOpenOnTheStoredDatesAndNoneBeforeTheyCome() {
+		login("C001", "13800000001", "123456");
+		IntentionMemberDetailActivity detail = open(IntentionMemberDetailActivity.class, "Y002");
+		click(detail, R.id.tv_NextBtime);
+		assertNull(ShadowDialog.getLatestDialog());
+		click(detail, R.id.tv_NextEtime);
+		DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+		LocalDate end = LocalDate.now().plusDays(5);
+		assertEquals(end, LocalDate.of(picker.getYear(), picker.getMonth() + 1, picker.getDayOfMonth()));
+	}
+
+	@Test
+	public void aDetailOpenedWithTheServerDownStaysEmpty() {
+		login("C001", "13800000001", "123456");
+		serverDown();
+		assertEquals("", text(start(IntentionMemberDetailActivity.class, "Y002"), R.id.tv_name));
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.valvanix.sale.intentionmember;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
@@ -39,5 +41,28 @@ public class IntentionMemberListTest extends Screens {
 
 		clickRow((ListView) level.findViewById(R.id.lv_interntion_item), 0);
 		assertEquals("13700000003", text(next(level, IntentionMemberDetailActivity.class), R.id.tv_tel));
+	}
+
+	@Test
+	public void eachListAsksForAPageOnceAndItsLoadingRowOpensNothing() {
+		login("C001", "13800000001", "123456");
+		for (Class<? extends android.app.Activity> screen : Arrays.asList(IntentionMemberEmphasisListActivity.class,
+				IntentionMemberAllListActivity.class, IntentionMemberLevelListActivity.class)) {
+			List<String> shown = names(start(screen, ""));
+			android.app.Activity list = open(screen, "");
+			scrollToEndTwice((ListView) list.findViewById(R.id.lv_interntion_item));
+			assertEquals(shown, names(list));
+			tapLoadingRow((ListView) list.findViewById(R.id.lv_interntion_item));
+			assertNull(shadowOf(list).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void aLevelTappedWhileAnotherIsLoadingShowsOnlyItsOwn() {
+		login("C001", "13800000001", "123456");
+		IntentionMemberLevelListActivity level = start(IntentionMemberLevelListActivity.class, "");
+		level.findViewById(R.id.tb_B).performClick();
+		click(level, R.id.tb_C);
+		assertEquals(Collections.singletonList("阿土伯"), names(level));
 	}
 }

@@ -47,6 +47,20 @@ public class MemberDetailActivityTest extends Screens {
 	}
 
 	@Test
+	public void eachTabAsksForAPageOnce() {
+		login("C001", "13800000001", "123456");
+		MemberEntryListActivity entries = open(MemberEntryListActivity.class, "M001");
+		scrollToEndTwice((ListView) entries.findViewById(R.id.listEntree));
+		assertEquals(2, column((ListView) entries.findViewById(R.id.listEntree), R.id.textEntry).size());
+		MemberPTInformaListActivity pt = open(MemberPTInformaListActivity.class, "M001");
+		scrollToEndTwice((ListView) pt.findViewById(R.id.listPTInforma));
+		assertEquals(Arrays.asList("减脂私教", "体能私教"), column((ListView) pt.findViewById(R.id.listPTInforma), R.id.textSjstype));
+		MemberConsumeListActivity consume = open(MemberConsumeListActivity.class, "M001");
+		scrollToEndTwice((ListView) consume.findViewById(R.id.listConsume));
+		assertEquals(Arrays.asList("300", "20"), column((ListView) consume.findViewById(R.id.listConsume), R.id.textTotal));
+	}
+
+	@Test
 	public void anUnknownCardShowsTheServersDesc() {
 		login("C001", "13800000001", "123456");
 		MemberDetailActivity card = start(MemberDetailActivity.class, "M999");

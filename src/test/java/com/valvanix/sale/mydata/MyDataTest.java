@@ -3,11 +3,15 @@ package com.valvanix.sale.mydata;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.valvanix.sale.MainActivity;
 import com.valvanix.sale.R;
 import com.valvanix.sale.Screens;
 
 import org.junit.Test;
+
+import java.util.Arrays;
 
 public class MyDataTest extends Screens {
 
@@ -32,5 +36,15 @@ public class MyDataTest extends Screens {
 		MyYearDataActivity year = next(month, MyYearDataActivity.class);
 		int logsThisYear = Integer.parseInt(text(year, R.id.tv_Generali1));
 		assertTrue(logsThisYear >= 9);
+	}
+
+	@Test
+	public void figuresOpenedWithTheServerDownStayEmpty() {
+		login("C001", "13800000001", "123456");
+		serverDown();
+		for (Class<? extends Activity> screen : Arrays.asList(MyDayDataActivity.class, MyWeekDataActivity.class,
+				MyMonthDataActivity.class, MyYearDataActivity.class)) {
+			assertEquals("", text(start(screen, ""), R.id.tv_Generali1));
+		}
 	}
 }

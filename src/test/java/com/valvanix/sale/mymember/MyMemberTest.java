@@ -1,6 +1,8 @@
 package com.valvanix.sale.mymember;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
@@ -44,5 +46,29 @@ public class MyMemberTest extends Screens {
 		assertEquals("M022", current.get(21));
 		scrollToEnd(list);
 		assertEquals(22, column(list, R.id.textMemberCno).size());
+	}
+
+	@Test
+	public void aSecondStopBeforeThePageHasComeAsksForItOnceAndTheLoadingRowOpensNothing() {
+		login("C001", "13800000001", "123456");
+		MyExistiMember existing = start(MyExistiMember.class, "");
+		ListView list = (ListView) existing.findViewById(R.id.MemberListView);
+		scrollToEndTwice(list);
+		assertEquals(22, column(list, R.id.textMemberCno).size());
+		tapLoadingRow(list);
+		assertNull(shadowOf(existing).getNextStartedActivity());
+
+		MyExpiredMember expired = start(MyExpiredMember.class, "");
+		tapLoadingRow((ListView) expired.findViewById(R.id.MemberListView));
+		assertNull(shadowOf(expired).getNextStartedActivity());
+	}
+
+	@Test
+	public void membersOpenedWithTheServerDownShowNone() {
+		login("C001", "13800000001", "123456");
+		serverDown();
+		for (Class<? extends android.app.Activity> screen : Arrays.asList(MyExistiMember.class, MyExpiredMember.class)) {
+			assertEquals(0, column((ListView) start(screen, "").findViewById(R.id.MemberListView), R.id.textMemberCno).size());
+		}
 	}
 }

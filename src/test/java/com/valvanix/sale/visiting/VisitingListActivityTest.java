@@ -1,6 +1,8 @@
 package com.valvanix.sale.visiting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
@@ -26,5 +28,16 @@ public class VisitingListActivityTest extends Screens {
 		clickRow(list, 1);
 		MemberDetailActivity card = next(visiting, MemberDetailActivity.class);
 		assertEquals("王芳", text(card, R.id.tv_MemberName));
+	}
+
+	@Test
+	public void theListAsksForAPageOnceAndItsLoadingRowOpensNothing() {
+		login("C001", "13800000001", "123456");
+		VisitingListActivity visiting = open(VisitingListActivity.class, "");
+		ListView list = (ListView) visiting.findViewById(R.id.listView1);
+		scrollToEndTwice(list);
+		assertEquals(Arrays.asList("M001", "M002", "M026"), column(list, R.id.textMemberCno));
+		tapLoadingRow(list);
+		assertNull(shadowOf(visiting).getNextStartedActivity());
 	}
 }

@@ -48,6 +48,25 @@ public class WorkLogTest extends Screens {
 	}
 
 	@Test
+	public void theListAsksForAPageOnceAndItsLoadingRowOpensNothing() {
+		login("C001", "13800000001", "123456");
+		ListView shown = (ListView) start(WorkLogListActivity.class, "").findViewById(R.id.lv_WorkLog);
+		WorkLogListActivity logs = open(WorkLogListActivity.class, "");
+		ListView list = (ListView) logs.findViewById(R.id.lv_WorkLog);
+		scrollToEndTwice(list);
+		assertEquals(column(shown, R.id.text_LogDate), column(list, R.id.text_LogDate));
+		tapLoadingRow(list);
+		assertNull(shadowOf(logs).getNextStartedActivity());
+	}
+
+	@Test
+	public void aLogOpenedWithTheServerDownStaysEmpty() {
+		login("C001", "13800000001", "123456");
+		serverDown();
+		assertEquals("", text(start(WorkLogDetailActivity.class, "1"), R.id.tv_TelQty));
+	}
+
+	@Test
 	public void aCountThatIsNoNumberIsRefusedOnItsField() {
 		login("C001", "13800000002", "654321");
 		WorkLogAddActivity add = fill(start(WorkLogAddActivity.class, ""), "7a");

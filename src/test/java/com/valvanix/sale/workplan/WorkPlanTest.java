@@ -38,6 +38,24 @@ public class WorkPlanTest extends Screens {
 	}
 
 	@Test
+	public void eachDayShowsOnlyItsOwnPlansHoweverFastTheTabsAreTapped() {
+		login("C001", "13800000001", "123456");
+		WorkPlanListActivity plans = open(WorkPlanListActivity.class, "");
+		// A day tapped before the days have come asks for nothing; then today's plans come.
+		plans.findViewById(R.id.but_Yesterday).performClick();
+		settle();
+		ListView list = (ListView) plans.findViewById(R.id.listView_data);
+		assertEquals(Arrays.asList("09:00", "14:00"), column(list, R.id.text_Column3));
+
+		plans.findViewById(R.id.but_Yesterday).performClick();
+		plans.findViewById(R.id.but_Tomorrow).performClick();
+		scrollToEndTwice(list);
+		assertEquals(Collections.singletonList("阿土伯"), column(list, R.id.text_Column1));
+		tapLoadingRow(list);
+		assertNull(shadowOf(plans).getNextStartedActivity());
+	}
+
+	@Test
 	public void aPlanAddedForTomorrowShowsUnderThatTab() {
 		login("C001", "13800000002", "654321");
 		WorkPlanListActivity plans = start(WorkPlanListActivity.class, "");
