@@ -129,7 +129,8 @@ public class IntentionMemberAllListActivity extends Activity implements View.OnC
      */
     public void requestData() {
         // Builds the request for page pageno. The page number advances only after a non-empty
-        // response, so an empty or failed page is requested again on the next scroll.
+        // response, so an empty or failed page is requested again on the next scroll. A first
+        // page without rows leaves no list to scroll; opening the screen again asks again.
         param = CommonTools
                 .getRequestUrl(
                         url,
