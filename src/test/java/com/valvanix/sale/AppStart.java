@@ -1,11 +1,7 @@
 package com.valvanix.sale;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,8 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
 /**
  * Starts the app in its host (not a test; the suite skips it): builds FlashActivity through its
  * lifecycle against the running stand-in, lets the main looper run and prints what the screen shows.
@@ -28,17 +22,13 @@ import java.util.concurrent.ThreadPoolExecutor;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 	@Test
-	public void start() throws InterruptedException {
+	public void start() {
 		if (System.getProperty("sale.url") == null) {
 			System.setProperty("sale.url", "http://127.0.0.1:9000/Apply/");
 		}
 		Activity activity = Robolectric.buildActivity(FlashActivity.class).setup().get();
 		// The version check runs in the background: wait for it, then let the looper show its answer.
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int quiet = 0; quiet < 3; quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0) {
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		Screens.settle();
 		System.out.println("== " + activity.getClass().getSimpleName());
 		print(activity.getWindow().getDecorView());
 		Dialog dialog = ShadowDialog.getLatestDialog();
