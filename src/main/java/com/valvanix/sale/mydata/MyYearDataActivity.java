@@ -84,7 +84,7 @@ public class MyYearDataActivity extends Activity implements OnClickListener{
 		   TextView title = (TextView) this.findViewById(R.id.title);
 		   title.setText(R.string.theme_MyData_Year);
 		   Button but_return = (Button) this.findViewById(R.id.system_Return);
-		   but_return.setOnClickListener((OnClickListener) this);
+		   but_return.setOnClickListener(this);
 		   Button but_next = (Button)this.findViewById(R.id.system_Next);
 		   but_next.setText(R.string.System_Button_buttEmpty);
 	}
@@ -92,19 +92,19 @@ public class MyYearDataActivity extends Activity implements OnClickListener{
 	public void setTextBouton(){
 		tb_Day = (TextButton) this.findViewById(R.id.tb_Day);
 		tb_Day.setTextViewText("今天");
-		tb_Day.setOnClickListener((OnClickListener) this);
+		tb_Day.setOnClickListener(this);
 		
 		tb_Week = (TextButton) this.findViewById(R.id.tb_week);
 		tb_Week.setTextViewText("本周");
-		tb_Week.setOnClickListener((OnClickListener) this);
+		tb_Week.setOnClickListener(this);
 		
 		tb_Month = (TextButton) this.findViewById(R.id.tb_month);
 		tb_Month.setTextViewText("本月");
-		tb_Month.setOnClickListener((OnClickListener) this);
+		tb_Month.setOnClickListener(this);
 		
 		tb_Year = (TextButton) this.findViewById(R.id.tb_year);
 		tb_Year.setTextViewText("今年");
-		tb_Year.setOnClickListener((OnClickListener) this);
+		tb_Year.setOnClickListener(this);
 		// Only the year tab is highlighted, marking it as the current screen.
 		tb_Year.setTextBackgroundColor(getResources().getDrawable(R.drawable.button_blue_shape));
 		tb_Year.setTextColor(getResources().getColor(R.color.color_Red));
