@@ -88,8 +88,7 @@ public class PersonDBManager {
 	
 	public List<Person>findPersonByAll(){
 		this.sqlString = "select * from Person ";
-		List<Person> list = this.queryBySQL(this.sqlString, null);
-		return list;
+		return this.queryBySQL(this.sqlString, null);
 	}
 
 	// Keeps only one stored person: updates the first row and deletes the rest, or inserts if none exist

@@ -254,24 +254,21 @@ public class CommonTools {
 	
 	//获取系统时间
 	public static Date getSystemDate(){
-		Date curDate = new Date(System.currentTimeMillis());
-		return curDate;
+		return new Date(System.currentTimeMillis());
 	}
 	
 	//获取系统时间,格式为: yyyy/MM/dd
 	public static String getSystemDateToString(){
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");      
 		Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
 	}
 	
 	//获取系统时间,格式为: yyyy/MM/dd HH:mm:ss
 	public static String getSystemDateTimeToString(){
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");      
 		Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
 	}	
 	
 	public static Date StringToDateByFormat(String _date , String format){
@@ -333,11 +330,9 @@ public class CommonTools {
 		int tempPos = data.indexOf("AD");
 		data = data.trim();
 		try{
-			SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy.MM.dd G 'at' hh:mm:ss z");
 			if(tempPos > -1){
 					data = data.substring(0 , tempPos) + "公元" + 
 						   data.substring(tempPos +  "AD".length());
-					formatter1 = new SimpleDateFormat ("yyyy.MM.dd G 'at' hh:mm:ss z");
 			}
 			SimpleDateFormat formatter = new SimpleDateFormat ("EEE MMM d HH:mm:ss 'CST' yyyy" , Locale.ENGLISH);
 			if(data.indexOf("/") > -1 && (data.indexOf("am") > -1 || data.indexOf("pm") > -1)){

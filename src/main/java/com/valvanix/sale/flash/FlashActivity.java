@@ -180,8 +180,7 @@ public class FlashActivity extends Activity implements View.OnClickListener{
 			// A null or empty response yields a null map for the caller.
 			String request = CommonRequest.sendPostMethod(params[0]);
 			if (request!=null&&!request.equals("")) {
-				Map<String, Object> map = CommonTools.JsonToMap(request);
-				return map;
+				return CommonTools.JsonToMap(request);
 			}else {
 				
 				return null;

@@ -448,9 +448,7 @@ public class IntentionMemberAddActivity extends Activity implements android.view
 			// Runs on a background thread and must not touch views. params[0] is the full request
 			// string built in requestData.
 			String jsonString = CommonRequest.sendPostMethod(params[0]);
-			Map<String,Object> addMap = CommonTools.JsonToMap(jsonString);
-			
-			return addMap;
+			return CommonTools.JsonToMap(jsonString);
 		}
 
 		@Override

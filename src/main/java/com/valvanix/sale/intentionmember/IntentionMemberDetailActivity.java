@@ -333,8 +333,7 @@ public class IntentionMemberDetailActivity extends Activity implements View.OnCl
 				//发送请求
 				String jsonString = CommonRequest.sendPostMethod(params[0]);
 				//解析请求
-				Map<String,Object> updateMap = CommonTools.JsonToMap(jsonString);
-				return updateMap;
+				return CommonTools.JsonToMap(jsonString);
 			}
 
 			@Override

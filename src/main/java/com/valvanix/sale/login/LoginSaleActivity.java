@@ -75,8 +75,7 @@ public class LoginSaleActivity extends Activity implements View.OnClickListener 
 		@Override
 		protected Map<String, Object> doInBackground(String... params) {
 			String jsonString = CommonRequest.sendPostMethod(params[0]);
-			Map<String, Object> sendMap = CommonTools.JsonToMap(jsonString);
-			return sendMap;
+			return CommonTools.JsonToMap(jsonString);
 		}
 		
 		@Override

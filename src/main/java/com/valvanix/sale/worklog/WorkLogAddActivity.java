@@ -117,8 +117,7 @@ public class WorkLogAddActivity extends Activity implements
 		@Override
 		protected Map<String, Object> doInBackground(String... params) {
 			String resultJson = CommonRequest.sendPostMethod(params[0]);
-			Map<String, Object> resultMap = CommonTools.JsonToMap(resultJson);
-			return resultMap;
+			return CommonTools.JsonToMap(resultJson);
 		}
 		@Override
 		protected void onPostExecute(Map<String, Object> result) {

@@ -205,8 +205,7 @@ public class WorkLogListActivity extends Activity implements OnClickListener,OnS
 			String loadingString = CommonRequest.sendPostMethod(params[0]);
 			List<Object> loadingData = null;
 			if(CommonTools.JsonToValue(loadingString, "code").equals("4000")){
-				String dataStr = CommonTools.JsonToValue(loadingString, "data");
-				loadingData = CommonTools.JsonToList(dataStr, "tasklabel");
+				loadingData = CommonTools.JsonToList(CommonTools.JsonToValue(loadingString, "data"), "tasklabel");
 			}
 			return loadingData;
 		}
