@@ -104,7 +104,7 @@ public class IntentionMamberFollowMessageActivity extends Activity implements Vi
 			intent.putExtra("message", messageString);
 			// Going back starts the detail screen again with the same card number, rather than
 			// finishing this activity.
-			startActivityForResult(intent, 0x852);
+			startActivityForResult(intent, 2130);
 			break;
 
 		case R.id.tb_req:

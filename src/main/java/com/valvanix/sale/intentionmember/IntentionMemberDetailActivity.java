@@ -370,8 +370,8 @@ public class IntentionMemberDetailActivity extends Activity implements View.OnCl
 			case R.id.system_Return:
 				intent = new Intent(this,CommonStatuc.returnClass);
 				intent.putExtra("message", messageString);
-				// Here and at 352, 2130 and 2131 are the request codes for the two screens this
-				// activity opens.
+				// 2130 here and 2131 below are the request codes for the two screens this activity
+				// opens.
 				this.startActivityForResult(intent, 2130);
 				break;
 				//跟进信息查询

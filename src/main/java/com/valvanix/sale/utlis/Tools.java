@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -31,7 +32,7 @@ public class Tools
         try {   
             HttpPost post = new HttpPost(url);   
             HttpResponse response = client.execute(post);  
-            if (response.getStatusLine().getStatusCode() == 200) {// 200代表执行成功   
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {// 200代表执行成功   
                 byte[] bb=EntityUtils.toByteArray(response.getEntity());
                 if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {   
                 } else { 

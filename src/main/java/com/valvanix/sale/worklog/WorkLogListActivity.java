@@ -39,7 +39,7 @@ public class WorkLogListActivity extends Activity implements OnClickListener,OnS
 	private List<Object> total = new ArrayList<Object>();
 	private boolean is_divpage;
 	private int pageno =1;
-	private int pageSize = 20;
+	private int pageSize = CommonStatuc.pageSize;
 	private String messageString;
 	private ListView listWorkLog;
 	private WorkLogListAdapte adapte;

@@ -53,7 +53,7 @@ public class WorkPlanListActivity extends Activity implements View.OnClickListen
 	 * page is asked for again on the next scroll to the bottom.
 	 */
 	private int pageno = 1;
-	private int pageSize = 20;
+	private int pageSize = CommonStatuc.pageSize;
 
 	private String messageString;
 	
