@@ -33,8 +33,8 @@ public class CommonRequest {
 		return Result;
 	}
 	
-	public static String setParamByEncode(String[] paramName , String[] paramVlaue){
-		if(paramName.length == paramVlaue.length){
+	public static String setParamByEncode(String[] paramName , String[] paramValue){
+		if(paramName.length == paramValue.length){
 			StringBuffer buffer = new StringBuffer();
 			for(int x = 0 ; x < paramName.length ; x++){
 				if(x == 0 ){
@@ -43,9 +43,9 @@ public class CommonRequest {
 				else{
 					buffer.append("&");
 				}
-				if(paramVlaue[x] != null && !paramVlaue[x].equals("")){
+				if(paramValue[x] != null && !paramValue[x].equals("")){
 					try {
-						buffer.append(paramName[x] + "=" + paramVlaue[x]);
+						buffer.append(paramName[x] + "=" + paramValue[x]);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -87,7 +87,7 @@ public class IntentionMamberFollowMessageActivity extends Activity implements Vi
 	}
 
 	//提交跟进情况信息url
-	public void updateRequesData() {
+	public void updateRequestData() {
 		String[] param_name = {"clubid","deptno","cardCno","mobile","remark"};
 		String[] param_value = {CommonStatuc.clubid,CommonStatuc.deptno,messageString,CommonStatuc.mobile,CommonView.getEditTextData(et_remark)};
 		param = CommonTools.getRequestUrl(updateUrl, param_name, param_value);
@@ -112,7 +112,7 @@ public class IntentionMamberFollowMessageActivity extends Activity implements Vi
 			if (CommonTools.checkNull(CommonView.getEditTextData(et_remark))) {
 				et_remark.setError(CommonTools.EditError("跟进情况不能为空!"));
 			}else {
-				updateRequesData();
+				updateRequestData();
 			}
 			break;
 		}

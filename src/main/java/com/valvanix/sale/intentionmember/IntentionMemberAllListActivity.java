@@ -308,13 +308,13 @@ public class IntentionMemberAllListActivity extends Activity implements View.OnC
         @Override
         protected List<Object> doInBackground(String... params) {
             String jsonString = CommonRequest.sendPostMethod(params[0]);
-            List<Object> sendMap = null;
+            List<Object> sendList = null;
             // 请求成功
             if (CommonTools.JsonToValue(jsonString, "code").equals("4000")) {
-                sendMap = CommonTools.JsonToList(
+                sendList = CommonTools.JsonToList(
                         CommonTools.JsonToValue(jsonString, "data"), "tasklabel");
             }
-            return sendMap;
+            return sendList;
         }
     }
 

@@ -246,7 +246,7 @@ public class IntentionMemberDetailActivity extends Activity implements View.OnCl
 		public void requestUpdateData(){
 			// Sends the full set of level and both date texts each time any one of them changes.
 			// levelMap must already exist, which getLevelData guarantees during getWindowView.
-			param = CommonTools.getRequestUrl(updateUrl, new String[]{"clubid","cardCno","deptno","mobile","followLeave","nextBtime","nextEtime"}, new String[]{CommonStatuc.clubid,CommonTools.ObjectToString(messageString),CommonStatuc.deptno,CommonStatuc.mobile,levelMap.get(selectLevl),tv_NextBtime.getText().toString(),tv_NextEtime.getText().toString()});
+			param = CommonTools.getRequestUrl(updateUrl, new String[]{"clubid","cardCno","deptno","mobile","followLeave","nextBtime","nextEtime"}, new String[]{CommonStatuc.clubid,CommonTools.ObjectToString(messageString),CommonStatuc.deptno,CommonStatuc.mobile,levelMap.get(selectLevel),tv_NextBtime.getText().toString(),tv_NextEtime.getText().toString()});
 			new UpdateIntentionMemberReqTask().execute(new String[]{param});
 		}
 		
@@ -430,7 +430,7 @@ public class IntentionMemberDetailActivity extends Activity implements View.OnCl
 	     * user picks a level, and levelMap.get("") gives null, so an update fired from a date
 	     * picker before any pick sends no level.
 	     */
-	    private String selectLevl = "";
+	    private String selectLevel = "";
 	    /**
 	     * Stays false until the first onItemSelected call. That first call comes from the
 	     * spinner's initial layout and must not send an update.
@@ -442,7 +442,7 @@ public class IntentionMemberDetailActivity extends Activity implements View.OnCl
 	    	// 首次回调为初始化选中,不触发更新
 	    	if (ref) {
 	    		System.out.println("选中了:"+list.get(position));
-	    		selectLevl = list.get(position);
+	    		selectLevel = list.get(position);
 	    		//更新数据
 	    		requestUpdateData();
 			}

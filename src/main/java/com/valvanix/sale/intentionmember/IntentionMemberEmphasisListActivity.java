@@ -227,10 +227,10 @@ public class IntentionMemberEmphasisListActivity extends Activity implements Vie
 			// Runs off the UI thread. The result is null unless the response's "code" equals
 			// "4000".
 			String jsonString = CommonRequest.sendPostMethod(params[0]);
-			List<Object>sendMap = null;
+			List<Object>sendList = null;
 			if(CommonTools.JsonToValue(jsonString, "code").equals("4000"))
-				sendMap = CommonTools.JsonToList(CommonTools.JsonToValue(jsonString, "data"),"tasklabel");
-			return sendMap;
+				sendList = CommonTools.JsonToList(CommonTools.JsonToValue(jsonString, "data"),"tasklabel");
+			return sendList;
 		}	
 	}
 	

@@ -223,11 +223,11 @@ public class MemberConsumeListActivity extends Activity implements
 		protected List<Object> doInBackground(String... params) {
 							
 			String jsonString = CommonRequest.sendPostMethod(params[0]);
-			List<Object> sendMap =null;
+			List<Object> sendList =null;
 			if (CommonTools.JsonToValue(jsonString, "code").equals("4000")) 
-				sendMap = CommonTools.JsonToList(CommonTools.JsonToValue(jsonString, "data"),"tasklabel");
+				sendList = CommonTools.JsonToList(CommonTools.JsonToValue(jsonString, "data"),"tasklabel");
 			
-			return sendMap;
+			return sendList;
 
 		}
 	}

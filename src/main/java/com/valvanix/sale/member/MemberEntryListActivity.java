@@ -182,11 +182,11 @@ public class MemberEntryListActivity extends Activity implements View.OnClickLis
 			// Runs off the UI thread; only code "4000" counts as success, anything else yields
 			// null.
 			String jsonString = CommonRequest.sendPostMethod(params[0]);
-			List<Object> sendMap = null;
+			List<Object> sendList = null;
 			if(CommonTools.JsonToValue(jsonString, "code").equals("4000")) {
-				sendMap = CommonTools.JsonToList(CommonTools.JsonToValue(jsonString, "data"),"tasklabel");
+				sendList = CommonTools.JsonToList(CommonTools.JsonToValue(jsonString, "data"),"tasklabel");
 			}
-			return sendMap;
+			return sendList;
 		}
 	}
 	

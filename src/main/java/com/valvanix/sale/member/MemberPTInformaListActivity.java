@@ -182,11 +182,11 @@ public class MemberPTInformaListActivity extends Activity implements View.OnClic
 			// Executed off the UI thread; only a "4000" code produces rows, any other code gives
 			// null.
 			String jsonString = CommonRequest.sendPostMethod(params[0]);
-			List<Object> sendMap = null;  
+			List<Object> sendList = null;  
 			if(CommonTools.JsonToValue(jsonString, "code").equals("4000")) {  
-				sendMap = CommonTools.JsonToList(CommonTools.JsonToValue(jsonString, "data"),"tasklabel"); 
+				sendList = CommonTools.JsonToList(CommonTools.JsonToValue(jsonString, "data"),"tasklabel"); 
 			}
-			return sendMap;
+			return sendList;
 		}
 	}
 	

@@ -39,7 +39,7 @@ public class MyDayDataActivity extends Activity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setWindowTheme();
-		setTextBouton();
+		setTextButton();
 		getView();
 		requestData();
 	}
@@ -126,7 +126,7 @@ public class MyDayDataActivity extends Activity implements View.OnClickListener 
 	 * The day button is styled as the selected tab. It is not handled in onClick, so tapping it
 	 * does nothing.
 	 */
-	public void setTextBouton(){
+	public void setTextButton(){
     	tb_Day = (TextButton)this.findViewById(R.id.tb_Day);
     	tb_Day.setTextViewText("今天");
     	tb_Day.setTextBackgroundColor(getResources().getDrawable(R.drawable.button_blue_shape));

@@ -39,7 +39,7 @@ public class MyMonthDataActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setWindowTheme();
-		setTextBouton();
+		setTextButton();
 		getView();
 		requestData();
 	}
@@ -124,7 +124,7 @@ public class MyMonthDataActivity extends Activity implements View.OnClickListene
 	 * The month button is styled as the selected tab. It is not handled in onClick, so tapping it
 	 * does nothing.
 	 */
-	public void setTextBouton(){
+	public void setTextButton(){
     	tb_Day = (TextButton)this.findViewById(R.id.tb_Day);
     	tb_Day.setTextViewText("今天");
     	tb_Day.setOnClickListener(this);

@@ -40,7 +40,7 @@ public class MyWeekDataActivity extends Activity implements OnClickListener{
 		// Must run first: requestWindowFeature has to precede setContentView, and every later
 		// findViewById depends on the layout it sets.
 		setWindowTheme();
-		setTextBouton();
+		setTextButton();
 		getView();
 		// Views are bound before the request starts, so onPostExecute never writes into null
 		// fields.
@@ -133,7 +133,7 @@ public class MyWeekDataActivity extends Activity implements OnClickListener{
 	 * Only the week tab gets the highlight background and red text, marking it as the current
 	 * screen.
 	 */
-	public void setTextBouton(){
+	public void setTextButton(){
 		tb_Day = (TextButton) this.findViewById(R.id.tb_Day);
 		tb_Day.setTextViewText("今天");
 		tb_Day.setOnClickListener(this);

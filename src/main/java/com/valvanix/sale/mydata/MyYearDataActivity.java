@@ -38,7 +38,7 @@ public class MyYearDataActivity extends Activity implements OnClickListener{
 		// Same order as the week screen: the window feature and layout come first, then view
 		// binding, then the request.
 		setWindowTheme();
-		setTextBouton();
+		setTextButton();
 		getView();
 		requestData();
 	}
@@ -89,7 +89,7 @@ public class MyYearDataActivity extends Activity implements OnClickListener{
 		   but_next.setText(R.string.System_Button_buttEmpty);
 	}
 	
-	public void setTextBouton(){
+	public void setTextButton(){
 		tb_Day = (TextButton) this.findViewById(R.id.tb_Day);
 		tb_Day.setTextViewText("今天");
 		tb_Day.setOnClickListener(this);

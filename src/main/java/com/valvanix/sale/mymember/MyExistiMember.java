@@ -222,14 +222,14 @@ public class MyExistiMember extends Activity implements View.OnClickListener {
 			String json = com.common.utils.CommonRequest
 					.sendPostMethod(params[0]);
 			Map<String, Object> map = CommonTools.JsonToMap(json);
-			 List<Object> sendMap = null;
+			 List<Object> sendList = null;
 			// Only code "4000" counts as success; any other code returns null, which onPostExecute
 			// treats like an empty page.
 			if (map != null && "4000".equals(map.get("code"))) {
-				sendMap = CommonTools.JsonToList(map.get("data"),
+				sendList = CommonTools.JsonToList(map.get("data"),
 						"tasklabel");
 			}
-			return sendMap;
+			return sendList;
 		}
 	}
 }

@@ -222,13 +222,13 @@ public class MyExpiredMember extends Activity implements View.OnClickListener{
 			String json = com.common.utils.CommonRequest
 					.sendPostMethod(params[0]);
 			Map<String, Object> map = CommonTools.JsonToMap(json);
-			 List<Object> sendMap = null;
+			 List<Object> sendList = null;
 			// Anything other than code "4000" yields null, so the list stays as it was.
 			if (map != null && "4000".equals(map.get("code"))) {
-				sendMap = CommonTools.JsonToList(map.get("data"),
+				sendList = CommonTools.JsonToList(map.get("data"),
 						"tasklabel");
 			}
-			return sendMap;
+			return sendList;
 		}
 	}
 }

@@ -301,8 +301,8 @@ public class WorkPlanListActivity extends Activity implements View.OnClickListen
 					.findViewById(R.id.text_Column1);
 			CommonView.setViewSizeWeight(tv_Column1, 60, 1.0f);
 
-			TextView tv_Clumn2 = (TextView) view.findViewById(R.id.text_Column2);
-			CommonView.setViewSizeWeight(tv_Clumn2, 60, 1.0f);
+			TextView tv_Column2 = (TextView) view.findViewById(R.id.text_Column2);
+			CommonView.setViewSizeWeight(tv_Column2, 60, 1.0f);
 			
 			TextView tv_Column3 = (TextView) view
 					.findViewById(R.id.text_Column3);
@@ -314,7 +314,7 @@ public class WorkPlanListActivity extends Activity implements View.OnClickListen
 
 			tv_Column1.setText(map.get("Cname").toString());
 			
-			tv_Clumn2.setText(map.get("CodeName").toString());
+			tv_Column2.setText(map.get("CodeName").toString());
 			
 			tv_Column3.setText(map.get("BeginTime").toString());
 			
@@ -424,20 +424,20 @@ public class WorkPlanListActivity extends Activity implements View.OnClickListen
 
 			String jsonString = CommonRequest.sendPostMethod(params[0]);
 
-			List<Object> sendMap = null;
+			List<Object> sendList = null;
 
 			// Only code "4000" counts as success; the rows are read from the "tasklabel" entry
 			// inside "data".
 			if (CommonTools.JsonToValue(jsonString, "code").equals(
 					"4000")) {
 
-				sendMap = CommonTools.JsonToList(
+				sendList = CommonTools.JsonToList(
 						CommonTools.JsonToValue(jsonString, "data"),
 						"tasklabel");
 
 			}
 
-			return sendMap;
+			return sendList;
 		}
 
 	}
