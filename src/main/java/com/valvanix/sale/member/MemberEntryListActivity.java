@@ -111,8 +111,8 @@ public class MemberEntryListActivity extends Activity implements View.OnClickLis
 	}
 	
 	public void requestData() {
-		// Built from pageNo at call time, so a request issued before the previous page arrives
-		// asks for the same page again.
+		// Built from pageNo at call time. onScrollStateChanged asks for no page while the footer
+		// shows, so the next page is not asked for before the previous one arrives.
 		param = CommonTools.getRequestUrl(url, new String[] { "clubid", "cardCno", "deptno", "pageSize", "pageno" },
 		new String[] { CommonStatuc.clubid, messageString, CommonStatuc.deptno, CommonTools.ObjectToString(CommonStatuc.pageSize), CommonTools.ObjectToString(pageNo) });
 		// Footer stays visible while the request runs; onPostExecute removes it whether or not

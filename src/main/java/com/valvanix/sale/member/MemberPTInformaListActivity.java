@@ -107,8 +107,8 @@ public class MemberPTInformaListActivity extends Activity implements View.OnClic
 }
 	
 	public void requestData() {
-		// Uses the current pageNo, so a second call made before the reply arrives requests the
-		// same page twice.
+		// Uses the current pageNo. onScrollStateChanged makes no second call while the footer
+		// shows, so the same page is not asked for twice.
 		param = CommonTools.getRequestUrl(url, new String[] { "clubid", "cardCno", "deptno", "pageSize", "pageno" },
 		new String[] { CommonStatuc.clubid, messageString, CommonStatuc.deptno, CommonTools.ObjectToString(CommonStatuc.pageSize), CommonTools.ObjectToString(pageNo) });
 		// Shows the loading footer for the duration of the request; onPostExecute takes it off
